@@ -36,7 +36,7 @@ public class BPlayerListener implements Listener {
         } // Let the default join message stand if false
         if (!BSettings.showNonFriendJoin) {
             for (Player p : plugin.getServer().getOnlinePlayers()) {
-                if (BPermissions.has(p, "buddies.admin.seealllogins", player.isOp()) && !buddyManager.areBuddies(p.getName(), name)) {
+                if (BPermissions.has(p, "buddies.admin.seealllogins", p.isOp()) && !buddyManager.areBuddies(p.getName(), name)) {
                     BLanguage.setUser(name);
                     BLanguage.sendLanguage(p, "buddyJoin");
                 }

@@ -2,7 +2,7 @@ package me.dordevan.buddies;
 
 import java.io.File;
 
-import me.dordevan.buddies.exceptions.PropertyException;
+import me.dordevan.buddies.extras.PropertyException;
 import me.dordevan.buddies.extras.DebugDetailLevel;
 import me.dordevan.buddies.extras.PropertyFile;
 import me.dordevan.buddies.extras.PropertyList;
@@ -71,7 +71,7 @@ public class BSettings {
 	}
 	
 	
-	private static void setup(PropertyList props) {
+	private static void setup(PropertyList props) throws PropertyException {
 		// Non Debug
 		props.comment("-- Settings --");
 		props.newLine();

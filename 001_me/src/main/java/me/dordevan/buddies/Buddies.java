@@ -105,13 +105,13 @@ public class Buddies extends JavaPlugin {
 	
 	public void onDisable() {
 		pluginListener.disable();
-		playerListener.disable();
+		buddyManager.disable();
 		BPermissions.disable();
 		if (BConstants.databaseEnabled) {
 			BDatabase.disable();
 		}
 		BDebug.disable();
-		BLanguage.disable();
+		BLanguage.unload();
 		BSettings.disable();
 		antiSpammer = null;
 		

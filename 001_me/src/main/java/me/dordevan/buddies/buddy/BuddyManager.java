@@ -91,7 +91,7 @@ public class BuddyManager {
 
     public BuddyList loadBuddyList(String name) {
         if (!buddyLists.containsKey(name.toLowerCase())) {
-            BuddyList buddyList = BuddyList.loadFromDB(name);
+            BuddyList buddyList = BuddyList.loadFromDB(name.toLowerCase());
             buddyList.save();
             buddyLists.put(name.toLowerCase(), buddyList);
         }

@@ -47,7 +47,7 @@ public class BudCmd implements CommandExecutor {
 				isDefault = true;
 
 				if (isPlayer()) {
-					if (BPermissions.isAdmin(getPlayer()) || BPermissions.has(getPlayer(), "mcmmoap.admin.debug", getPlayer().isOp())) {
+					if (BPermissions.isAdmin(getPlayer()) || BPermissions.has(getPlayer(), "buddies.admin.debug", getPlayer().isOp())) {
 						// The "initiated" notice appears only when the first debugger starts.
 						if (!BDebug.inDebugMode()) {
 							BLogger.info("Debug mode initiated.");
@@ -145,7 +145,7 @@ public class BudCmd implements CommandExecutor {
 			isDefault = true;
 
 			if (isPlayer()) {
-				if (BPermissions.isAdmin(getPlayer()) || BPermissions.has(getPlayer(), "mcmmoap.admin.reload", getPlayer().isOp())) {
+				if (BPermissions.isAdmin(getPlayer()) || BPermissions.has(getPlayer(), "buddies.admin.reload", getPlayer().isOp())) {
 					// Settings are reloaded before the language text.
 					BSettings.initialize(plugin);
 					BLanguage.initialize(plugin);

@@ -1,0 +1,104 @@
+package me.dordevan.buddies;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+import stub.ConsoleServer;
+
+/**
+ * Runs the plug-in in the console server, in a fresh folder for each test.
+ */
+public abstract class ServerHarness {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	protected Buddies plugin;
+	protected final List<String> log = new ArrayList<String>();
+	private ConsoleServer server;
+	private ByteArrayOutputStream out;
+	private final Logger logger = Logger.getLogger("Minecraft");
+	private final Handler handler = new Handler() {
+		@Override
+		public void publish(LogRecord record) {
+			log.add(record.getMessage());
+		}
+
+		@Override
+		public void flush() {
+		}
+
+		@Override
+		public void close() {
+		}
+	};
+
+	protected void start() throws Exception {
+		out = new ByteArrayOutputStream();
+		server = new ConsoleServer(folder.getRoot(), new PrintStream(out, true, "UTF-8"));
+		logger.setUseParentHandlers(false);
+		logger.addHandler(handler);
+		plugin = (Buddies) server.load(getClass().getClassLoader());
+	}
+
+	/** Starts the server with these players online. */
+	protected void start(String... names) throws Exception {
+		start();
+		for (String name : names) {
+			type("join " + name);
+		}
+		said();
+	}
+
+	protected void type(String... lines) {
+		for (String line : lines) {
+			server.handle(line);
+		}
+	}
+
+	/** Everything printed since the last call. */
+	protected String said() {
+		String text = new String(out.toByteArray(), StandardCharsets.UTF_8);
+		out.reset();
+		return text;
+	}
+
+	protected void stop() {
+		if (server != null) server.handle("stop");
+		server = null;
+		logger.removeHandler(handler);
+	}
+
+	@After
+	public void stopServer() {
+		stop();
+	}
+
+	protected File data(String name) {
+		return new File(folder.getRoot(), "plugins/Buddies/" + name);
+	}
+
+	/** Sets key=value in Config.properties, before a start or a reload. */
+	protected void config(String key, String value) throws IOException {
+		setProperty("Config.properties", key, value);
+	}
+
+	protected void setProperty(String file, String key, String value) throws IOException {
+		File properties = data(file);
+		properties.getParentFile().mkdirs();
+		String text = properties.exists() ? new String(Files.readAllBytes(properties.toPath()), StandardCharsets.UTF_8) : "";
+		text = text.replaceAll("(?m)^" + key + "=.*\n", "") + key + "=" + value + "\n";
+		Files.write(properties.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+}

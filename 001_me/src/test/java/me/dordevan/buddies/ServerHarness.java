@@ -1,5 +1,7 @@
 package me.dordevan.buddies;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -44,6 +46,9 @@ public abstract class ServerHarness {
 		}
 	};
 
+	/** The section sign that starts a colour code. */
+	protected static final String C = "\u00a7";
+
 	protected void start() throws Exception {
 		out = new ByteArrayOutputStream();
 		server = new ConsoleServer(folder.getRoot(), new PrintStream(out, true, "UTF-8"));
@@ -72,6 +77,15 @@ public abstract class ServerHarness {
 		String text = new String(out.toByteArray(), StandardCharsets.UTF_8);
 		out.reset();
 		return text;
+	}
+
+	/** Asserts that what was printed since the last read holds each part, and returns it. */
+	protected String expect(String... parts) {
+		String said = said();
+		for (String part : parts) {
+			assertTrue("no \"" + part + "\" in:\n" + said, said.contains(part));
+		}
+		return said;
 	}
 
 	protected void stop() {

@@ -3,6 +3,8 @@ package me.dordevan.buddies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -31,5 +33,27 @@ public class StartStopTest extends ServerHarness {
 			rs.next();
 			assertEquals("players", rs.getString(1));
 		}
+	}
+
+	@Test
+	public void settingsAndListsSurviveARestart() throws Exception {
+		start("Alice", "Bob");
+		type("as Alice /bud add Bob", "as Bob /bud add Alice", "as Alice /bud setgroup Bob Pals", "as Bob /bud allowrequests");
+		stop();
+		config("requestResendDelay", "9");
+		start();
+		type("join Alice", "join Bob", "as Alice /bud groups");
+		expect("to Bob: You are blocking buddy requests.", "to Alice: Your groups: Pals (1)");
+		stop();
+		String config = new String(Files.readAllBytes(data("Config.properties").toPath()), StandardCharsets.UTF_8);
+		assertTrue(config.contains("\nrequestResendDelay=9\n") && config.contains("# -- MySQL Settings --"));
+	}
+
+	@Test
+	public void badSettingIsLoggedAndThePluginStarts() throws Exception {
+		config("buddiesPerPage", "lots");
+		start("Alice");
+		assertTrue(log.contains(BLogger.getPrefix() + "The value of buddiesPerPage must be a whole number, not 'lots'."));
+		assertTrue(log.get(log.size() - 1).endsWith("Buddies version 1.0 is enabled!"));
 	}
 }

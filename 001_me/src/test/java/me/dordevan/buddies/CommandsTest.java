@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-
 import org.bukkit.command.CommandSender;
 import org.junit.Test;
 
@@ -21,7 +17,7 @@ public class CommandsTest extends ServerHarness {
 		start("Alice");
 		type("as Alice /bud", "as Alice /buddy", "as Alice /friend", "as Alice /badd", "bud");
 		assertEquals(4, said().split("to Alice: You are using " + C + "aBuddies" + C + "f version " + C + "a1.0" + C + "f.", -1).length - 1);
-		assertTrue(log.get(log.size() - 1).endsWith("Buddies version 1.0."));
+		assertTrue(lastLog().endsWith("Buddies version 1.0."));
 	}
 
 	@Test
@@ -43,7 +39,7 @@ public class CommandsTest extends ServerHarness {
 		expect("to Alice: Unknown " + C + "aBuddies" + C + "f command: /bud foo", "to Alice: Unknown " + C + "aBuddies" + C + "f command: /badd a b",
 				"to Alice: Unknown " + C + "aBuddies" + C + "f command: /friend a b", "/friend <name>");
 		type("bud foo");
-		assertTrue(log.get(log.size() - 1).endsWith("Unknown " + C + "aBuddies" + C + "f command: bud foo"));
+		assertTrue(lastLog().endsWith("Unknown " + C + "aBuddies" + C + "f command: bud foo"));
 	}
 
 	@Test
@@ -59,11 +55,11 @@ public class CommandsTest extends ServerHarness {
 		assertFalse(said.contains("to Bob: Carol"));
 		type("as Alice /bud debug", "as Bob /bud debug");
 		expect("to Alice: You have exited debug mode for ", "to Bob: You have exited debug mode for ");
-		assertTrue(log.get(log.size() - 1).endsWith("Debug mode terminated."));
+		assertTrue(lastLog().endsWith("Debug mode terminated."));
 		type("bud debug");
-		assertTrue(log.get(log.size() - 1).endsWith("Debug mode initiated."));
+		assertTrue(lastLog().endsWith("Debug mode initiated."));
 		type("bud debug");
-		assertTrue(log.get(log.size() - 1).endsWith("Debug mode terminated."));
+		assertTrue(lastLog().endsWith("Debug mode terminated."));
 	}
 
 	@Test
@@ -84,13 +80,9 @@ public class CommandsTest extends ServerHarness {
 		start("Alice", "Bob");
 		type("as Alice /bud add Bob", "as Bob /bud add Alice", "as Alice /bud setgroup Bob Pals", "op Alice", "as Alice /bud saveall");
 		expect("to Alice: All buddy lists saved.");
-		try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + data("Buddies.db"));
-				ResultSet rs = db.createStatement().executeQuery("SELECT `group` FROM buddies WHERE name = 'alice'")) {
-			assertTrue(rs.next());
-			assertEquals("Pals", rs.getString(1));
-		}
+		assertEquals("Pals", storedGroup("alice"));
 		type("bud saveall");
-		assertTrue(log.get(log.size() - 1).endsWith("All buddy lists saved."));
+		assertTrue(lastLog().endsWith("All buddy lists saved."));
 	}
 
 	@Test
@@ -107,7 +99,7 @@ public class CommandsTest extends ServerHarness {
 			}
 		};
 		assertTrue(plugin.onCommand(console, null, "buddy", new String[0]));
-		assertTrue(log.get(log.size() - 1).endsWith("Buddies version 1.0."));
+		assertTrue(lastLog().endsWith("Buddies version 1.0."));
 		assertFalse(plugin.onCommand(console, null, "nope", new String[0]));
 	}
 }

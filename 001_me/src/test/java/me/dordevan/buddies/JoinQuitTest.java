@@ -2,11 +2,6 @@ package me.dordevan.buddies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 
 import org.junit.Test;
 
@@ -54,11 +49,7 @@ public class JoinQuitTest extends ServerHarness {
 		type("as Alice /bud add Bob", "as Bob /bud add Alice", "as Alice /bud setgroup Bob Pals", "quit Alice");
 		String said = expect("to Bob: Alice is now offline.");
 		assertFalse(said.contains("left the game"));
-		try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + data("Buddies.db"));
-				ResultSet rs = db.createStatement().executeQuery("SELECT `group` FROM buddies WHERE name = 'alice'")) {
-			assertTrue(rs.next());
-			assertEquals("Pals", rs.getString(1));
-		}
+		assertEquals("Pals", storedGroup("alice"));
 		type("join Alice", "kick Alice");
 		said = expect("to Bob: Alice is now offline.");
 		assertFalse(said.contains("left the game"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import org.junit.Test;
@@ -25,7 +26,9 @@ public class MySqlTest extends ServerHarness {
 			start("Alice", "Bob");
 			type("as Alice /bud add Bob", "as Bob /bud add Alice");
 			stop();
-			try (ResultSet rs = db.createStatement().executeQuery("SELECT COUNT(*) FROM buddies WHERE accepted = 1")) {
+			try (PreparedStatement count = db.prepareStatement("SELECT COUNT(*) FROM buddies WHERE accepted = ?")) {
+				count.setInt(1, 1);
+				ResultSet rs = count.executeQuery();
 				rs.next();
 				assertEquals(2, rs.getInt(1));
 			}

@@ -8,6 +8,11 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -88,6 +93,10 @@ public abstract class ServerHarness {
 		return said;
 	}
 
+	protected String lastLog() {
+		return log.get(log.size() - 1);
+	}
+
 	protected void stop() {
 		if (server != null) server.handle("stop");
 		server = null;
@@ -101,6 +110,16 @@ public abstract class ServerHarness {
 
 	protected File data(String name) {
 		return new File(folder.getRoot(), "plugins/Buddies/" + name);
+	}
+
+	/** The group of the owner's first buddy, as stored in the SQLite database. */
+	protected String storedGroup(String owner) throws SQLException {
+		try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + data("Buddies.db"));
+				PreparedStatement select = db.prepareStatement("SELECT `group` FROM buddies WHERE name = ?")) {
+			select.setString(1, owner);
+			ResultSet rs = select.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		}
 	}
 
 	/** Sets key=value in Config.properties, before a start or a reload. */

@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import org.junit.Test;
@@ -21,13 +22,15 @@ public class StartStopTest extends ServerHarness {
 		assertTrue(said, said.contains("to Bob: \u00a7cAlice wants to be your friend!"));
 		assertTrue(said, said.contains("to Alice: Bob has accepted your request and is now your friend!"));
 		assertTrue(said, said.contains("to Bob: \u00a76[\u00a7fAlice\u00a76] : hi"));
-		assertTrue(log.get(log.size() - 1).endsWith("Buddies version 1.0 is enabled!"));
+		assertTrue(lastLog().endsWith("Buddies version 1.0 is enabled!"));
 		stop();
-		assertTrue(log.get(log.size() - 1).endsWith("Buddies disabled."));
+		assertTrue(lastLog().endsWith("Buddies disabled."));
 		assertTrue(data("Config.properties").isFile());
 		assertTrue(data("Language.properties").isFile());
 		try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + data("Buddies.db"));
-				ResultSet rs = db.createStatement().executeQuery("SELECT name FROM sqlite_master WHERE type = 'table' ORDER BY name")) {
+				PreparedStatement tables = db.prepareStatement("SELECT name FROM sqlite_master WHERE type = ? ORDER BY name")) {
+			tables.setString(1, "table");
+			ResultSet rs = tables.executeQuery();
 			rs.next();
 			assertEquals("buddies", rs.getString(1));
 			rs.next();
@@ -54,6 +57,6 @@ public class StartStopTest extends ServerHarness {
 		config("buddiesPerPage", "lots");
 		start("Alice");
 		assertTrue(log.contains(BLogger.getPrefix() + "The value of buddiesPerPage must be a whole number, not 'lots'."));
-		assertTrue(log.get(log.size() - 1).endsWith("Buddies version 1.0 is enabled!"));
+		assertTrue(lastLog().endsWith("Buddies version 1.0 is enabled!"));
 	}
 }

@@ -1,5 +1,6 @@
 package me.dordevan.buddies;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
@@ -34,6 +35,19 @@ public class ListsTest extends ServerHarness {
 				"to Alice: Your groups: Pals (1)\n");
 		type("as Alice /bud setgroup Dave Pals", "as Alice /bud setgroup Bob default", "as Alice /bud groups");
 		expect("to Alice: Dave is not your friend.", "to Alice: Bob is now in All.", "to Alice: Your groups: Pals (0)\n");
+	}
+
+	@Test
+	public void newBuddyGoesToTheDefaultGroup() throws Exception {
+		config("defaultGroup", "Pals");
+		start("Alice", "Bob");
+		type("as Alice /bud add Bob", "as Bob /bud add Alice");
+		said();
+		type("as Alice /bud list", "as Alice /bud list Pals");
+		expect("to Alice: Buddies (1) : \nto Alice: " + C + "aBob" + C + "f\n", "to Alice: Pals (1) : \nto Alice: " + C + "aBob" + C + "f\n");
+		stop();
+		assertEquals("Pals", storedGroup("alice"));
+		assertEquals("Pals", storedGroup("bob"));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package me.dordevan.buddies.buddy;
 
+import me.dordevan.buddies.BSettings;
+
 public class Buddy {
 
     private String name;
@@ -10,7 +12,7 @@ public class Buddy {
 
     public Buddy(String newName) {
         name = newName;
-        group = "All";
+        group = BSettings.defaultGroup;
         accepted = false;
         timeAdded = System.currentTimeMillis();
         lastOnline = 0;

@@ -102,7 +102,11 @@ public class ConsoleServer implements Server {
 		case "kick":
 			PlayerKickEvent kick = new PlayerKickEvent(player, leaveMessage);
 			pluginManager.callEvent(kick);
-			leave(player, kick.getLeaveMessage());
+			// As on a server, the kick is followed by the player's quit, which carries the kick's
+			// leave message.
+			PlayerQuitEvent kickQuit = new PlayerQuitEvent(player, kick.getLeaveMessage());
+			pluginManager.callEvent(kickQuit);
+			leave(player, kickQuit.getQuitMessage());
 			break;
 		case "click":
 			// A target that is not online stands for some other entity.

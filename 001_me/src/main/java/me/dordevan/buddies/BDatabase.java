@@ -20,12 +20,12 @@ public class BDatabase
         final SQLMode dataMode = BSettings.useMySQL ? SQLMode.MySQL : SQLMode.SQLite;
         dbm = new DataManager(plugin, dataMode);
         String tableQuery = "CREATE TABLE buddies (";
-        // SQLite gets an inline INT PRIMARY KEY. MySQL gets AUTO_INCREMENT plus a separate PRIMARY
-        // KEY (id) clause appended after the columns.
+        // SQLite gets an inline INTEGER PRIMARY KEY, which it numbers itself. MySQL gets
+        // AUTO_INCREMENT plus a separate PRIMARY KEY (id) clause appended after the columns.
         if (dataMode == SQLMode.MySQL)
             tableQuery += "id INT AUTO_INCREMENT, ";
         else
-            tableQuery += "id INT PRIMARY KEY, ";
+            tableQuery += "id INTEGER PRIMARY KEY, ";
         // `group` is quoted because GROUP is an SQL keyword.
         tableQuery += "name VARCHAR(30), buddy VARCHAR(30), `group` VARCHAR(30), accepted TINYINT NOT NULL DEFAULT '0', timeadded BIGINT NOT NULL DEFAULT '0'";
         if (dataMode == SQLMode.MySQL)
@@ -44,7 +44,7 @@ public class BDatabase
         if (dataMode == SQLMode.MySQL)
             tableQuery += "id INT AUTO_INCREMENT, ";
         else
-            tableQuery += "id INT PRIMARY KEY, ";
+            tableQuery += "id INTEGER PRIMARY KEY, ";
 
         tableQuery += "name VARCHAR(30),allowrequests TINYINT NOT NULL DEFAULT '1', lastonline BIGINT NOT NULL DEFAULT '0', capacity INT NOT NULL DEFAULT '20'";
         if (dataMode == SQLMode.MySQL)

@@ -90,10 +90,10 @@ public class BDebug
     {
         if (inDebugMode())
         {
-            // A message reaches the console when its level compares at or above detailLevel. It
-            // reaches each player when it compares at or above that player's own level. Only the
-            // console copy is colored.
-            if (level.compareTo(detailLevel) >= 0)
+            // A message reaches the console while the global flag is on and its level compares at
+            // or above detailLevel. It reaches each player when it compares at or above that
+            // player's own level. Only the console copy is colored.
+            if (debugging && level.compareTo(detailLevel) >= 0)
                 BLogger.info(ChatColor.DARK_PURPLE + message);
             for (final Player player : debugees.keySet())
             {

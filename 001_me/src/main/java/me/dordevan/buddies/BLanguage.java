@@ -374,12 +374,12 @@ public class BLanguage
 
     public static String insertVariables(String message)
     {
-        // replaceAll treats each key as a regular expression and each value as a replacement
-        // string. HashMap order is unspecified. If one value contains another placeholder, such as
-        // a target named "%user%", whether it gets replaced depends on iteration order.
+        // Each key is replaced by its value as plain text. HashMap order is unspecified. If one
+        // value contains another placeholder, such as a target named "%user%", whether it gets
+        // replaced depends on iteration order.
         for (final String varName : vars.keySet())
         {
-            message = message.replaceAll(varName, vars.get(varName));
+            message = message.replace(varName, vars.get(varName));
         }
         return message;
     }

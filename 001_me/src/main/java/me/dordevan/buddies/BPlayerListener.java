@@ -102,7 +102,8 @@ public class BPlayerListener implements Listener {
         if (!BSettings.showNonFriendJoin) {
             BLanguage.setUser(name);
             String lang = BLanguage.getLanguage("buddyLeave");
-            if (!lang.equals("")) {
+            // After a kick, the kick handler has told the buddies and unloaded the list already.
+            if (!lang.equals("") && buddyManager.isLoaded(name)) {
                 buddyManager.broadcastToBuddies(name, lang);
             }
         } else {

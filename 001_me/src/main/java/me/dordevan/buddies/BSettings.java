@@ -106,11 +106,11 @@ public class BSettings {
 			
 			initialDebug = props.getBoolean("initialDebug",
 					false, "If true the plugin will start in debug mode.");
-			// The number indexes DebugDetailLevel.values(), so it must lie between 0 and the last
-			// index. A value outside that range throws, the generic catch in load() logs it, and
-			// no later setting is read.
-			debugLevel = DebugDetailLevel.values()[props.getInt("debugDetailLevel",
-					Integer.valueOf(1), "How much detail the debugger shows. (0 = Everything, 2 = Important Only) Default: 1")];
+			// The number indexes DebugDetailLevel.values(). A value outside that range gives
+			// NORMAL, as in the debug command.
+			int level = props.getInt("debugDetailLevel",
+					Integer.valueOf(1), "How much detail the debugger shows. (0 = Everything, 2 = Important Only) Default: 1");
+			debugLevel = (level >= 0 && level < DebugDetailLevel.values().length) ? DebugDetailLevel.values()[level] : DebugDetailLevel.NORMAL;
 		}
 		
 		// MySQL

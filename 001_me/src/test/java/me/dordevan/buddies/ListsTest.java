@@ -30,7 +30,7 @@ public class ListsTest extends ServerHarness {
 	@Test
 	public void groupsAndSetGroup() throws Exception {
 		buddies();
-		type("as Alice /bud groups", "as Alice /bud setgroup Bob Pals", "as Alice /bud setgroup Bob Pals", "as Alice /bud groups");
+		type("as Alice /bud groups", "as Alice /bud setgroup Bob Pals", "as Alice /bud setgroup Bob pals", "as Alice /bud groups");
 		expect("to Alice: You do not have any groups.", "to Alice: Bob is now in Pals.", "to Alice: Bob is already in that group.",
 				"to Alice: Your groups: Pals (1)\n");
 		type("as Alice /bud setgroup Dave Pals", "as Alice /bud setgroup Bob default", "as Alice /bud groups");

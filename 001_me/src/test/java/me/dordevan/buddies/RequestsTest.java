@@ -32,6 +32,8 @@ public class RequestsTest extends ServerHarness {
 	private void refusals(String add, String me, String bud, String blocker, String extra) {
 		type(add + "Zed", add + me);
 		expect("to " + me + ": Either Zed is offline or doesn\\'t exist.", "to " + me + ": You cannot target yourself!");
+		type(add + me.substring(0, 3));
+		expect("to " + me + ": You cannot target yourself!");
 		type(add + bud, add + bud);
 		expect("to " + me + ": You have already sent a request to " + bud + ". Please try again later.");
 		type("as " + bud + " /bud add " + me, add + bud);

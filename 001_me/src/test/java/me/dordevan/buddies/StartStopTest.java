@@ -35,7 +35,30 @@ public class StartStopTest extends ServerHarness {
 			assertEquals("buddies", rs.getString(1));
 			rs.next();
 			assertEquals("players", rs.getString(1));
+			rs = db.createStatement().executeQuery("SELECT COUNT(*), COUNT(id) FROM buddies");
+			assertEquals(2, rs.getInt(1));
+			assertEquals(2, rs.getInt(2));
 		}
+	}
+
+	@Test
+	public void listThatFailsToLoadKeepsItsStoredRows() throws Exception {
+		// A buddies table without the timeadded column, so loading Alice's list fails.
+		data("Buddies.db").getParentFile().mkdirs();
+		try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + data("Buddies.db"))) {
+			db.createStatement().execute("CREATE TABLE buddies (id INTEGER PRIMARY KEY, name VARCHAR(30), buddy VARCHAR(30), `group` VARCHAR(30), accepted TINYINT)");
+			PreparedStatement insert = db.prepareStatement("INSERT INTO buddies (name, buddy, `group`, accepted) VALUES (?, ?, ?, ?)");
+			insert.setString(1, "alice");
+			insert.setString(2, "Bob");
+			insert.setString(3, "Pals");
+			insert.setInt(4, 1);
+			insert.execute();
+		}
+		start("Alice");
+		assertTrue(log.contains(BLogger.getPrefix() + "Could not load buddy list for 'alice'.\nError: no such column: 'timeadded'"));
+		type("quit Alice");
+		stop();
+		assertEquals("Pals", storedGroup("alice"));
 	}
 
 	@Test

@@ -321,15 +321,14 @@ public class BLanguage
 	}
 	
 	/**
-	 * Both the name and the value go through String.replaceAll, so the name is a regex and a '$'
-	 * or '\' in the value is read as a replacement escape. Before the first resetVariables the map
+	 * Each name is replaced by its value as plain text. Before the first resetVariables the map
 	 * is empty, so unset placeholders stay in the text as written.
 	 */
 	public static String insertVariables(String message)
 	{
 		for(String variable:vars.keySet())
 		{
-			message = message.replaceAll(variable, vars.get(variable));
+			message = message.replace(variable, vars.get(variable));
 		}
 		return message;
 	}

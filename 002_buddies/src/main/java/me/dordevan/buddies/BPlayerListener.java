@@ -124,7 +124,11 @@ public class BPlayerListener extends PlayerListener{
     		
     		BLanguage.setUser(name);
     		
-    		buddyManager.broadcastToBuddies(name, BLanguage.getLanguage("buddyLeave"));
+    		// After a kick, the kick handler has told the buddies and unloaded the list already.
+    		if(buddyManager.isLoaded(name))
+    		{
+    			buddyManager.broadcastToBuddies(name, BLanguage.getLanguage("buddyLeave"));
+    		}
     	}
     	
     	// The player's list is unloaded on quit and also on kick.

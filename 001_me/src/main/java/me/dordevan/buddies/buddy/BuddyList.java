@@ -18,6 +18,8 @@ public class BuddyList {
     private List<Buddy> buddies;
     private HashMap<String, String> groups;
     private boolean recieveRequests;
+    // False when loading from the database failed, so that save keeps the stored rows.
+    private boolean loaded = true;
 
     public BuddyList(String owner, int maxSize) {
         this.owner = owner;
@@ -104,7 +106,7 @@ public class BuddyList {
     }
 
     public boolean inGroup(String name, String group) {
-        return this.getBuddy(name).getGroup().equals(group);
+        return this.getBuddy(name).getGroup().equalsIgnoreCase(group);
     }
 
     public boolean addGroup(String newGroup) {
@@ -121,7 +123,7 @@ public class BuddyList {
         if (groups.containsKey(group.toLowerCase())) {
             groups.remove(group.toLowerCase());
             for (Buddy buddy : this.buddies) {
-                if (buddy.getGroup().equals(group)) {
+                if (buddy.getGroup().equalsIgnoreCase(group)) {
                     buddy.setGroup(BSettings.defaultGroup);
                 }
             }
@@ -136,7 +138,7 @@ public class BuddyList {
             if (!groups.containsKey(newGroup.toLowerCase())) {
                 this.addGroup(newGroup);
                 for (Buddy buddy : this.buddies) {
-                    if (buddy.getGroup().equals(oldGroup)) {
+                    if (buddy.getGroup().equalsIgnoreCase(oldGroup)) {
                         buddy.setGroup(newGroup);
                     }
                 }
@@ -265,12 +267,16 @@ public class BuddyList {
             }
             rs.close();
         } catch (SQLException se) {
+            buds.loaded = false;
             BLogger.error("Could not load buddy list for '" + name + "'.\nError: " + se.getMessage());
         }
         return buds;
     }
 
     public void save() {
+        if (!loaded) {
+            return;
+        }
         DataManager dbm = BDatabase.dbm;
         dbm.execute("DELETE FROM buddies WHERE name = '" + sql(owner) + "'");
         for (Buddy bud : buddies) {

@@ -98,6 +98,10 @@ public class BuddyManager {
         return buddyLists.get(name.toLowerCase());
     }
 
+    public boolean isLoaded(String name) {
+        return buddyLists.containsKey(name.toLowerCase());
+    }
+
     public void unloadBuddyList(String name) {
         if (buddyLists.containsKey(name.toLowerCase())) {
             this.getBuddyList(name).save();

@@ -242,13 +242,13 @@ public class BudCmd implements CommandExecutor {
 
 					if (isPlayer()) {
 						if (BPermissions.has(getPlayer(), "buddies.basic.add", true)) {
-							if (!is(args[1], getName())) {
+							if (!is(args[1], getName()) && (plugin.getServer().matchPlayer(args[1]).isEmpty() || !is(plugin.getServer().matchPlayer(args[1]).get(0).getName(), getName()))) {
 								Player buddy = plugin.getServer().getPlayer(args[1]);
 								String budName = args[1];
 
 								// A partial name is replaced by the full name of the first online
 								// match, and later lookups use that full name. The self check
-								// above compares only the text as typed.
+								// above looks at that match too.
 								if (!plugin.getServer().matchPlayer(args[1]).isEmpty()) {
 									buddy = plugin.getServer().matchPlayer(args[1]).get(0);
 									budName = buddy.getName();

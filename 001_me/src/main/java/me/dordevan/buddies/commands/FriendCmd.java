@@ -71,7 +71,7 @@ public class FriendCmd implements CommandExecutor {
 																				// add
 																				// friends
 
-					if (!is(args[0], getName())) {
+					if (!is(args[0], getName()) && (plugin.getServer().matchPlayer(args[0]).isEmpty() || !is(plugin.getServer().matchPlayer(args[0]).get(0).getName(), getName()))) {
 						Player buddy = plugin.getServer().getPlayer(args[0]);
 
 						// Check if you used a wild card

@@ -161,6 +161,16 @@ public class BuddyManager
     }
 
     /**
+     * Whether the buddy list of the specified player is loaded.
+     * 
+     * @param	name	The name of the player.
+     */
+    public boolean isLoaded(final String name)
+    {
+        return buddyLists.containsKey(name.toLowerCase());
+    }
+
+    /**
      * Save and unload the buddy list of the specified player.
      * 
      * @param	name	The name of the player.

@@ -211,7 +211,7 @@ public class BudCmd implements CommandExecutor
                     if (BPermissions.has(getPlayer(), "buddies.basic.add", true))
                     {
                         // Check if you're trying to add yourself as a buddy.
-                        if (!is(args[1], getName()))
+                        if (!is(args[1], getName()) && (plugin.getServer().matchPlayer(args[1]).isEmpty() || !is(plugin.getServer().matchPlayer(args[1]).get(0).getName(), getName())))
                         {
                             // Get player.
                             final List<Player> matches = plugin.getServer().matchPlayer(args[1]);

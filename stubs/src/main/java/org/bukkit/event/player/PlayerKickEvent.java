@@ -4,7 +4,7 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 
 /**
- * The player is kicked; the leave message left set goes to every player.
+ * The player is kicked; the leave message left set becomes the message of the quit that follows.
  */
 public class PlayerKickEvent extends PlayerEvent {
 	private String leaveMessage;

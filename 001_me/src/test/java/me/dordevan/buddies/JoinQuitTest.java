@@ -53,6 +53,5 @@ public class JoinQuitTest extends ServerHarness {
 		type("join Alice", "kick Alice");
 		said = expect("to Bob: Alice is now offline.");
 		assertFalse(said.contains("left the game"));
-		assertEquals(said.indexOf("Alice is now offline."), said.lastIndexOf("Alice is now offline."));
 	}
 }

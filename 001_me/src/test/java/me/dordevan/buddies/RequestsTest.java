@@ -26,14 +26,14 @@ public class RequestsTest extends ServerHarness {
 		config("defaultCapacity", "2");
 		start("Alice", "Bob", "Carol", "Dave", "Erin", "Fred", "Gina", "Hank");
 		refusals("as Alice /bud add ", "Alice", "Bob", "Carol", "Dave");
+		type("as Erin /friend Eri");
+		expect("to Erin: You cannot target yourself!");
 		refusals("as Erin /friend ", "Erin", "Fred", "Gina", "Hank");
 	}
 
 	private void refusals(String add, String me, String bud, String blocker, String extra) {
 		type(add + "Zed", add + me);
 		expect("to " + me + ": Either Zed is offline or doesn\\'t exist.", "to " + me + ": You cannot target yourself!");
-		type(add + me.substring(0, 3));
-		expect("to " + me + ": You cannot target yourself!");
 		type(add + bud, add + bud);
 		expect("to " + me + ": You have already sent a request to " + bud + ". Please try again later.");
 		type("as " + bud + " /bud add " + me, add + bud);

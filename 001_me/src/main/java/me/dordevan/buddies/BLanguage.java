@@ -43,9 +43,6 @@ public class BLanguage
         if (!plugin.getDataFolder().exists())
             plugin.getDataFolder().mkdirs();
 
-        if (!plugin.getDataFolder().exists())
-            plugin.getDataFolder().mkdirs();
-
         File configFile = new File(plugin.getDataFolder(), settingsFile);
 
         final PropertyFile file = new PropertyFile(configFile);

@@ -47,8 +47,6 @@ public class BSettings {
 	 */
 	public static void load() {
 		if (!plugin.getDataFolder().exists()) plugin.getDataFolder().mkdirs();
-		
-		if (!plugin.getDataFolder().exists()) plugin.getDataFolder().mkdirs();
 
 		try {	
 			File configFile = new File(plugin.getDataFolder(), settingsFile);
@@ -82,21 +80,21 @@ public class BSettings {
 		showBuddyLeave = props.getBoolean("showBuddyLeave",
 				false, "When true, a message will show when a buddy goes offline.");
 		buddiesPerPage = props.getInt("buddiesPerPage",
-				Integer.valueOf(5), "The number of buddies per page in the buddy list. Default: 5");
+				5, "The number of buddies per page in the buddy list. Default: 5");
 		defaultGroup = props.getString("defaultGroup",
 				"All", "The group a new buddy will be added to when added.");
 		maxGroups = props.getInt("maxGroups",
-				Integer.valueOf(5), "The number of groups the players are allowed to create. Default: 5");
+				5, "The number of groups the players are allowed to create. Default: 5");
 		defaultCapacity = props.getInt("defaultCapacity",
-				Integer.valueOf(20), "The initial max buddies a player can have. Default: 20");
+				20, "The initial max buddies a player can have. Default: 20");
 		extendedCapacity = props.getInt("extendedCapacity",
-				Integer.valueOf(40), "The initial max buddies a player can have if they have the extended permission. Default: 40");
+				40, "The initial max buddies a player can have if they have the extended permission. Default: 40");
 		// The key string is spelled differently from the field. Changing it makes existing files
 		// lose their saved value.
 		maxAllowedBuddies = props.getInt("maxAlowedBuddies",
-				Integer.valueOf(100), "The maximum allowed number of buddies per player. Default: 100");
+				100, "The maximum allowed number of buddies per player. Default: 100");
 		requestResendDelay = props.getInt("requestResendDelay",
-				Integer.valueOf(300), "The Delay a player must wait before attempting to resend a friend request in seconds. Default: 300");
+				300, "The Delay a player must wait before attempting to resend a friend request in seconds. Default: 300");
 		
 		// Debug
 		if (BConstants.debugAllowed) {
@@ -109,7 +107,7 @@ public class BSettings {
 			// The number indexes DebugDetailLevel.values(). A value outside that range gives
 			// NORMAL, as in the debug command.
 			int level = props.getInt("debugDetailLevel",
-					Integer.valueOf(1), "How much detail the debugger shows. (0 = Everything, 2 = Important Only) Default: 1");
+					1, "How much detail the debugger shows. (0 = Everything, 2 = Important Only) Default: 1");
 			debugLevel = (level >= 0 && level < DebugDetailLevel.values().length) ? DebugDetailLevel.values()[level] : DebugDetailLevel.NORMAL;
 		}
 		

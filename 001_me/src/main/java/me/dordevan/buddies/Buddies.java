@@ -38,9 +38,6 @@ public class Buddies extends JavaPlugin {
 		BLogger.initialize(this);
 		BLogger.setPrefix(ChatColor.WHITE + "[" + ChatColor.GOLD + name + ChatColor.WHITE + "] " + ChatColor.WHITE);
 		
-		for (int i = 0; i < 10; i++) {
-		}
-		
 		// Settings must go next.
 		BSettings.initialize(this);
 		

@@ -35,11 +35,6 @@ public class BLanguage
 			plugin.getDataFolder().mkdirs();
 		}
 		
-		if(!plugin.getDataFolder().exists())
-		{
-			plugin.getDataFolder().mkdirs();
-		}
-		
 		File configFile = new File(plugin.getDataFolder(), settingsFile);
 		
 		PropertiesFile file = new PropertiesFile(configFile);

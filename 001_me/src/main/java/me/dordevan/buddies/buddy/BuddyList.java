@@ -239,7 +239,7 @@ public class BuddyList {
             while (rs.next()) {
                 Buddy loadBud = new Buddy(rs.getString("buddy"));
                 loadBud.setGroup(rs.getString("group"));
-                loadBud.setAccepted(rs.getInt("accepted") == 1 ? true : false);
+                loadBud.setAccepted(rs.getInt("accepted") == 1);
                 loadBud.setTimeAdded(rs.getLong("timeadded"));
                 if (!buds.hasGroup(loadBud.getGroup())) {
                     buds.addGroup(loadBud.getGroup());
@@ -263,7 +263,7 @@ public class BuddyList {
             rs.close();
             rs = dbm.query("SELECT * FROM players WHERE name = '" + sql(name) + "'");
             if (rs.next()) {
-                buds.allowRequests(rs.getInt("allowrequests") == 1 ? true : false);
+                buds.allowRequests(rs.getInt("allowrequests") == 1);
             }
             rs.close();
         } catch (SQLException se) {

@@ -185,7 +185,7 @@ public class BuddyManager {
         if (previous != null) {
             previous.time = System.currentTimeMillis();
         } else {
-            requests.add(new BuddyManager.Request(name, buddy, System.currentTimeMillis()));
+            requests.add(new Request(name, buddy, System.currentTimeMillis()));
         }
         return true;
     }

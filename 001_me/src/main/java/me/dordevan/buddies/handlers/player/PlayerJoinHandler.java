@@ -10,6 +10,6 @@ public class PlayerJoinHandler implements EventExecutor {
 	/**
 	 * Does nothing, so any event passed to this executor is ignored.
 	 */
-	public void execute(Listener ll, Event event) throws EventException {
+	public void execute(Listener listener, Event event) throws EventException {
 	}
 }
